@@ -1,0 +1,61 @@
+package com.lorlevel.discount.calculator
+
+import android.os.Bundle
+import android.support.v4.app.Fragment
+import android.support.v4.app.FragmentTransaction
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.TextView
+import com.lorlevel.discount.R
+
+/**
+ * A simple [Fragment] subclass.
+ */
+class CalculatorFragment : Fragment() {
+
+    var calContainer: ViewGroup? = null
+
+    override fun onCreateView(inflater: LayoutInflater?, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        val v = inflater!!.inflate(R.layout.fragment_calculator, container, false)
+        ScreenAns = v.findViewById(R.id.result) as TextView?
+        ScreenMath = v.findViewById(R.id.cal) as TextView?
+        calContainer = v.findViewById(R.id.calc_container) as ViewGroup?
+        replaceFragment(R.id.calc_container, NormalCalculator(), "NormalCalc")
+        (v.findViewById(R.id.btn_change_calc) as ImageView).setOnClickListener({
+            val f = childFragmentManager.findFragmentById(R.id.calc_container)
+            if (f is NormalCalculator) {
+                // Both variants use the tag "NormalCalc", so the current one is found by container
+                // and type rather than by tag.
+                replaceFragment(R.id.calc_container, scientificFragment, "NormalCalc")
+            } else {
+                replaceFragment(R.id.calc_container, normalFragment, "NormalCalc")
+            }
+        })
+        return v
+    }
+
+    private fun replaceFragment(container: Int, fragment: Fragment, tag: String) {
+        val ft = childFragmentManager.beginTransaction()
+        ft.replace(container, fragment, tag)
+        ft.transition = FragmentTransaction.TRANSIT_FRAGMENT_OPEN
+        ft.commit()
+    }
+
+    /**
+     * Shared by all instances; the TextViews are reassigned on every onCreateView, and the two
+     * calculator fragments are reused across toggles.
+     */
+    companion object {
+        var textMath: StringBuilder = StringBuilder("0+")
+        var textAns: StringBuilder = StringBuilder("0")
+        var screenTextMath: StringBuilder = StringBuilder("")
+        var ScreenAns: TextView? = null
+        var ScreenMath: TextView? = null
+        var checkSubmit = 0
+        val normalFragment = NormalCalculator()
+        val scientificFragment = ScientificFragment()
+    }
+
+}
