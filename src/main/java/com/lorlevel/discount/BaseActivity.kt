@@ -81,7 +81,7 @@ class BaseActivity : AppCompatActivity() {
     fun replaceFragment(container: Int, fragment: Fragment, tag: String) {
         val ft = supportFragmentManager.beginTransaction()
         ft.replace(container, fragment, tag)
-        ft.transition = FragmentTransaction.TRANSIT_FRAGMENT_OPEN
+        ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN)
         ft.commit()
     }
 

@@ -19,8 +19,8 @@ class CalculatorFragment : Fragment() {
 
     override fun onCreateView(inflater: LayoutInflater?, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val v = inflater!!.inflate(R.layout.fragment_calculator, container, false)
-        ScreenAns = v.findViewById(R.id.result) as TextView?
-        ScreenMath = v.findViewById(R.id.cal) as TextView?
+        screenAns = v.findViewById(R.id.result) as TextView?
+        screenMath = v.findViewById(R.id.cal) as TextView?
         calContainer = v.findViewById(R.id.calc_container) as ViewGroup?
         replaceFragment(R.id.calc_container, NormalCalculator(), "NormalCalc")
         (v.findViewById(R.id.btn_change_calc) as ImageView).setOnClickListener({
@@ -39,7 +39,7 @@ class CalculatorFragment : Fragment() {
     private fun replaceFragment(container: Int, fragment: Fragment, tag: String) {
         val ft = childFragmentManager.beginTransaction()
         ft.replace(container, fragment, tag)
-        ft.transition = FragmentTransaction.TRANSIT_FRAGMENT_OPEN
+        ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN)
         ft.commit()
     }
 
@@ -51,8 +51,8 @@ class CalculatorFragment : Fragment() {
         var textMath: StringBuilder = StringBuilder("0+")
         var textAns: StringBuilder = StringBuilder("0")
         var screenTextMath: StringBuilder = StringBuilder("")
-        var ScreenAns: TextView? = null
-        var ScreenMath: TextView? = null
+        var screenAns: TextView? = null
+        var screenMath: TextView? = null
         var checkSubmit = 0
         val normalFragment = NormalCalculator()
         val scientificFragment = ScientificFragment()

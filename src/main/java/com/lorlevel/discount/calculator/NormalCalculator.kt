@@ -377,7 +377,7 @@ class NormalCalculator : Fragment(), View.OnClickListener {
         } else if (view.id == R.id.btn_back) {
 
             // A trailing "(" after ^, s/c/t or l belongs to a function token, which is removed as a whole
-            if (CalculatorFragment.screenMath?.length!! > 0) {
+            if (CalculatorFragment.screenTextMath?.length!! > 0) {
                 // The last character of textMath decides how much to remove. Some tokens are
                 // shorter in textMath than on screen, so the two strings are trimmed by different
                 // lengths.

@@ -154,6 +154,10 @@ class DiscountFragment : Fragment(), View.OnClickListener {
         }
     }
 
+    /** The fragment's view; support-fragment 27 has no such member of its own. */
+    private fun requireView(): View =
+        view ?: throw IllegalStateException("Fragment $this did not return a View from onCreateView()")
+
     private fun checkEmpty(txt: EditText): Boolean {
         // The string is never null here, so this is an empty check after trimming; whitespace-only
         // input counts as empty.
