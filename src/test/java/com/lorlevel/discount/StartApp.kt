@@ -1,16 +1,12 @@
 package com.lorlevel.discount
 
-import android.content.Intent
-import android.os.Looper
 import android.support.design.widget.BottomNavigationView
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 
 /**
  * Starts the app as the launcher does and prints what the screen shows. It asserts nothing, and
@@ -20,9 +16,7 @@ import org.robolectric.Shadows.shadowOf
 class StartApp {
     @Test
     fun start() {
-        val launch = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-        val activity = Robolectric.buildActivity(BaseActivity::class.java, launch).setup().get()
-        shadowOf(Looper.getMainLooper()).idle()
+        val activity = launch().get()
         val tabs = activity.findViewById<BottomNavigationView>(R.id.bottom_navigation)!!
         println("Tab: " + tabs.menu.findItem(tabs.selectedItemId).title)
         printTexts(activity.window.decorView)

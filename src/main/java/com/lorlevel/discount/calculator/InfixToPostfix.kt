@@ -107,16 +107,15 @@ class InfixToPostfix {
         return BigDecimal.valueOf(stack.last()).setScale(10, RoundingMode.HALF_UP).stripTrailingZeros().toPlainString()
     }
 
-    private fun binary(operator: String, left: Double, right: Double): Double {
-        if ((operator == "/" || operator == "%") && right == 0.0) check_error = true
-        return when (operator) {
-            "+" -> left + right
-            "-" -> left - right
-            "*" -> left * right
-            "/" -> left / right
-            "%" -> left % right
-            else -> Math.pow(left, right)
-        }
+    // Division or remainder by zero, √ of a negative and Ln of zero or less give an infinite or
+    // NaN value, which valueMath takes as an error.
+    private fun binary(operator: String, left: Double, right: Double): Double = when (operator) {
+        "+" -> left + right
+        "-" -> left - right
+        "*" -> left * right
+        "/" -> left / right
+        "%" -> left % right
+        else -> Math.pow(left, right)
     }
 
     private fun unary(operator: String, operand: Double): Double = when (operator) {
@@ -124,8 +123,8 @@ class InfixToPostfix {
         "s" -> Math.sin(Math.toRadians(operand))
         "c" -> Math.cos(Math.toRadians(operand))
         "t" -> Math.tan(Math.toRadians(operand))
-        "@" -> if (operand < 0) Double.NaN else Math.sqrt(operand)
-        "l" -> if (operand <= 0) Double.NaN else Math.log(operand)
+        "@" -> Math.sqrt(operand)
+        "l" -> Math.log(operand)
         else -> factorial(operand)
     }
 
