@@ -30,10 +30,9 @@ class BaseActivity : AppCompatActivity() {
 
     override fun onResume() {
         super.onResume()
-        // Runs on every resume, so the discount tab is reselected each time the activity returns
-        // to the foreground; the listener's type check keeps an already shown DiscountFragment
-        // from being replaced.
-        initializeBottomMenu()
+        // Selects the discount tab only while no tab is shown yet, so returning to the app keeps
+        // the tab the user had open.
+        if (supportFragmentManager.findFragmentById(R.id.container) == null) initializeBottomMenu()
     }
 
     private fun initializeBottomMenu() {

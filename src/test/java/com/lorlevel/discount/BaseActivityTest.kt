@@ -13,11 +13,15 @@ import org.robolectric.RobolectricTestRunner
 class BaseActivityTest {
     @Test
     fun opensOnDiscountAndSwapsTabs() {
-        val activity = launch().get()
+        val controller = launch()
+        val activity = controller.get()
         val shown = { activity.supportFragmentManager.findFragmentById(R.id.container) }
         assertTrue(shown() is DiscountFragment)
 
         activity.tap(R.id.action_calculator)
+        assertTrue(shown() is CalculatorFragment)
+        // Leaving the app and coming back keeps the open tab.
+        controller.pause().stop().restart().start().resume()
         assertTrue(shown() is CalculatorFragment)
 
         activity.tap(R.id.action_about)

@@ -26,5 +26,12 @@ class DiscountFragmentTest {
         activity.tap(R.id.btn_calculate_discount)
         assertEquals("Please enter amount", ShadowToast.getTextOfLatestToast())
         assertEquals(expected, results.map { activity.text(it) })
+
+        // A blank first discount leaves the total to the second; a lone "." counts as no discount.
+        activity.type(R.id.edt_total_amount, "1000")
+        activity.type(R.id.edt_first_discount, "")
+        activity.type(R.id.edt_third_discount, ".")
+        activity.tap(R.id.btn_calculate_discount)
+        assertEquals(listOf("0 ₹", "800.0 ₹", "0 ₹", "0 ₹", "0 ₹", "800.0 ₹"), results.map { activity.text(it) })
     }
 }

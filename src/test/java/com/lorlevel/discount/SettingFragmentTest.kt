@@ -18,7 +18,7 @@ class SettingFragmentTest {
         activity.tap(R.id.action_about, R.id.btn_review_app)
         val started = shadowOf(activity).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW, started.action)
-        assertEquals(Uri.parse("https://play.google.com/store/apps/details?id=com.lorlevel.discount"), started.data)
+        assertEquals(Uri.parse("market://details?id=com.lorlevel.discount"), started.data)
     }
 
     @Test

@@ -220,9 +220,10 @@ class ScientificFragment : Fragment(), View.OnClickListener {
                 CalculatorFragment.screenMath?.text = CalculatorFragment.screenTextMath
             }
             R.id.btn_inverse -> {
-                // An empty display becomes "0", so the screen reads "1/(0)".
+                // An empty display becomes the answer just shown after "=", else "0", so the
+                // screen reads "1/(0.5)" or "1/(0)".
                 if (CalculatorFragment.screenTextMath.length == 0) {
-                    CalculatorFragment.screenTextMath = StringBuilder("0")
+                    CalculatorFragment.screenTextMath = StringBuilder(if (CalculatorFragment.checkSubmit == 1) CalculatorFragment.textAns else "0")
                 }
                 // Only the display is wrapped here. textMath is rebuilt from the evaluated answer
                 // below.

@@ -76,12 +76,13 @@ class DiscountFragment : Fragment(), View.OnClickListener {
                      var fifthDiscount = checkValue(fifthDisc)
 
                      val mainValue = checkValue(requireView().findViewById<EditText>(R.id.edt_total_amount))
-                     var firstDis = 0.0
+                     var firstDis = mainValue
                      var secondDis = 0.0
                      var thirdDis = 0.0
                      var fourthDis = 0.0
                      var fifthDis = 0.0
-                     // A discount of zero or less leaves this stage at 0.0 and shows "0 ₹".
+                     // A discount of zero or less shows "0 ₹" and hands the amount before it on to
+                     // the next stage.
                      if (firstDiscount>0) {
                          val disc = getPercentage(mainValue, firstDiscount)
                          firstDis = disc
@@ -92,13 +93,14 @@ class DiscountFragment : Fragment(), View.OnClickListener {
                      }
 
                      if (secondDiscount>0) {
-                         // Works on the amount left after the first stage, not on the total, so
+                         // Works on the amount left after the stages before, not on the total, so
                          // discounts compound: 1000 at 10% then 20% gives 900 then 720.
                          val disc = getPercentage(firstDis, secondDiscount)
                          secondDis = disc
                          requireView().findViewById<TextView>(R.id.tv_second_discount).text =
                              "$secondDis ₹"
                      }else {
+                         secondDis = firstDis
                          requireView().findViewById<TextView>(R.id.tv_second_discount).text = "0 ₹"
                      }
 
@@ -108,6 +110,7 @@ class DiscountFragment : Fragment(), View.OnClickListener {
                          requireView().findViewById<TextView>(R.id.tv_third_discount).text =
                              "$thirdDis ₹"
                      }else {
+                         thirdDis = secondDis
                          requireView().findViewById<TextView>(R.id.tv_third_discount).text = "0 ₹"
                      }
 
@@ -117,6 +120,7 @@ class DiscountFragment : Fragment(), View.OnClickListener {
                          requireView().findViewById<TextView>(R.id.tv_fourth_discount).text =
                              "$fourthDis ₹"
                      }else {
+                         fourthDis = thirdDis
                          requireView().findViewById<TextView>(R.id.tv_fourth_discount).text = "0 ₹"
                      }
 
@@ -129,17 +133,17 @@ class DiscountFragment : Fragment(), View.OnClickListener {
                          requireView().findViewById<TextView>(R.id.tv_fifth_discount).text = "0 ₹"
                      }
 
-                     // Shows the last stage that produced a positive amount. If none did, it shows
-                     // the total as typed.
-                     if (fifthDis>0){
+                     // Shows the amount after the last discount entered. If none was, it shows the
+                     // total as typed.
+                     if (fifthDiscount>0){
                          requireView().findViewById<TextView>(R.id.tv_final_calculated_discounted).text = "$fifthDis ₹"
-                     }else if (fourthDis>0){
+                     }else if (fourthDiscount>0){
                          requireView().findViewById<TextView>(R.id.tv_final_calculated_discounted).text = "$fourthDis ₹"
-                     }else if (thirdDis>0){
+                     }else if (thirdDiscount>0){
                          requireView().findViewById<TextView>(R.id.tv_final_calculated_discounted).text = "$thirdDis ₹"
-                     }else if (secondDis>0){
+                     }else if (secondDiscount>0){
                          requireView().findViewById<TextView>(R.id.tv_final_calculated_discounted).text = "$secondDis ₹"
-                     }else if (firstDis>0){
+                     }else if (firstDiscount>0){
                          requireView().findViewById<TextView>(R.id.tv_final_calculated_discounted).text = "$firstDis ₹"
                      }else{
                          // Uses the raw entered text, not the parsed value, so the total is shown
@@ -168,13 +172,14 @@ class DiscountFragment : Fragment(), View.OnClickListener {
     }
 
     /**
-     * Blank input reads as 0.0, so an unfilled discount field counts as no discount.
+     * Blank input, or input that is no number such as a lone ".", reads as 0.0, so an unfilled
+     * discount field counts as no discount.
      */
     private fun checkValue(txt: EditText): Double {
         if (checkEmpty(txt)){
             return 0.0
         } else {
-            return txt.text.toString().toDouble()
+            return txt.text.toString().toDoubleOrNull() ?: 0.0
         }
     }
 
@@ -182,7 +187,7 @@ class DiscountFragment : Fragment(), View.OnClickListener {
         if (checkEmpty(txt)){
             return 0.0
         } else {
-            return txt.text.toString().toDouble()
+            return txt.text.toString().toDoubleOrNull() ?: 0.0
         }
     }
     /**

@@ -35,11 +35,11 @@ class SettingFragment : Fragment() {
 
     private fun initViews(view: View?) {
         view?.findViewById<Button>(R.id.btn_review_app)?.setOnClickListener {
-            // Built from the running app's package name, so the link always opens this app's own
-            // store page.
+            // Built from the running app's package name, so the links always open this app's own
+            // store page: in the store app, else on the web.
             val url = "https://play.google.com/store/apps/details?id=${view?.context?.packageName}"
             try {
-                startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
+                startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=${view?.context?.packageName}")))
             } catch (e: ActivityNotFoundException) {
                 startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
             }

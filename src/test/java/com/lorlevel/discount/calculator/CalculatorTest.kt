@@ -1,6 +1,7 @@
 package com.lorlevel.discount.calculator
 
 import android.os.Looper
+import android.view.View
 import com.lorlevel.discount.BaseActivity
 import com.lorlevel.discount.R
 import com.lorlevel.discount.launch
@@ -50,7 +51,9 @@ class CalculatorTest {
 
         activity.tap(R.id.btn_5)
         assertEquals("5", activity.text(R.id.cal))
-        clear()
+        // Back before C's fade ends (no time passes between them) finds nothing left to remove.
+        activity.findViewById<View>(R.id.btn_clear).performClick()
+        activity.tap(R.id.btn_back)
         assertEquals("0", activity.text(R.id.result))
         assertEquals("", activity.text(R.id.cal))
 
