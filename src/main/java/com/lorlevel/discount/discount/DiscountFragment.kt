@@ -40,7 +40,7 @@ class DiscountFragment : Fragment(), View.OnClickListener {
         val view = inflater!!.inflate(R.layout.fragment_discount, container, false)
         // The button listener must be set before the view is returned, or clicks never reach
         // onClick.
-        intViews(view)
+        initViews(view)
         initAds(view)
         return view
     }
@@ -50,7 +50,7 @@ class DiscountFragment : Fragment(), View.OnClickListener {
         view?.findViewById<AdView>(R.id.adView)?.loadAd(adRequest)
     }
 
-    private fun intViews(view: View) {
+    private fun initViews(view: View) {
        val button = view.findViewById<Button>(R.id.btn_calculate_discount)
         button.setOnClickListener(this)
     }
@@ -84,8 +84,7 @@ class DiscountFragment : Fragment(), View.OnClickListener {
                      // A discount of zero or less shows "0 ₹" and hands the amount before it on to
                      // the next stage.
                      if (firstDiscount>0) {
-                         val disc = getPercentage(mainValue, firstDiscount)
-                         firstDis = disc
+                         firstDis = getDiscountedAmount(mainValue, firstDiscount)
                          requireView().findViewById<TextView>(R.id.tv_first_discount).text =
                              "${firstDis} ₹"
                      } else {
@@ -95,8 +94,7 @@ class DiscountFragment : Fragment(), View.OnClickListener {
                      if (secondDiscount>0) {
                          // Works on the amount left after the stages before, not on the total, so
                          // discounts compound: 1000 at 10% then 20% gives 900 then 720.
-                         val disc = getPercentage(firstDis, secondDiscount)
-                         secondDis = disc
+                         secondDis = getDiscountedAmount(firstDis, secondDiscount)
                          requireView().findViewById<TextView>(R.id.tv_second_discount).text =
                              "$secondDis ₹"
                      }else {
@@ -105,8 +103,7 @@ class DiscountFragment : Fragment(), View.OnClickListener {
                      }
 
                      if (thirdDiscount>0) {
-                         val disc = getPercentage(secondDis, thirdDiscount)
-                         thirdDis = disc
+                         thirdDis = getDiscountedAmount(secondDis, thirdDiscount)
                          requireView().findViewById<TextView>(R.id.tv_third_discount).text =
                              "$thirdDis ₹"
                      }else {
@@ -115,8 +112,7 @@ class DiscountFragment : Fragment(), View.OnClickListener {
                      }
 
                      if (fourthDiscount>0) {
-                         val disc = getPercentage(thirdDis, fourthDiscount)
-                         fourthDis = disc
+                         fourthDis = getDiscountedAmount(thirdDis, fourthDiscount)
                          requireView().findViewById<TextView>(R.id.tv_fourth_discount).text =
                              "$fourthDis ₹"
                      }else {
@@ -125,8 +121,7 @@ class DiscountFragment : Fragment(), View.OnClickListener {
                      }
 
                      if (fifthDiscount>0) {
-                         val disc = getPercentage(fourthDis, fifthDiscount)
-                         fifthDis = disc
+                         fifthDis = getDiscountedAmount(fourthDis, fifthDiscount)
                          requireView().findViewById<TextView>(R.id.tv_fifth_discount).text =
                              "$fifthDis ₹"
                      }else {
@@ -190,11 +185,8 @@ class DiscountFragment : Fragment(), View.OnClickListener {
             return txt.text.toString().toDoubleOrNull() ?: 0.0
         }
     }
-    /**
-     * Returns the amount remaining after the discount, not the percentage itself: 200 at 15 gives
-     * 200 - 30 = 170.
-     */
-    private fun getPercentage(mainValue: Double, discValue: Double): Double {
+    /** Returns the amount remaining after the discount: 200 at 15 gives 200 - 30 = 170. */
+    private fun getDiscountedAmount(mainValue: Double, discValue: Double): Double {
        // A discValue above 100 gives a negative result; 0 returns mainValue unchanged.
        return mainValue - (mainValue * discValue) / 100
     }
