@@ -19,11 +19,11 @@ class CalculatorFragment : Fragment() {
 
     override fun onCreateView(inflater: LayoutInflater?, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val v = inflater!!.inflate(R.layout.fragment_calculator, container, false)
-        screenAns = v.findViewById(R.id.result) as TextView?
-        screenMath = v.findViewById(R.id.cal) as TextView?
-        calContainer = v.findViewById(R.id.calc_container) as ViewGroup?
+        screenAns = v.findViewById<TextView>(R.id.result)
+        screenMath = v.findViewById<TextView>(R.id.cal)
+        calContainer = v.findViewById<ViewGroup>(R.id.calc_container)
         replaceFragment(R.id.calc_container, NormalCalculator(), "NormalCalc")
-        (v.findViewById(R.id.btn_change_calc) as ImageView).setOnClickListener({
+        v.findViewById<ImageView>(R.id.btn_change_calc).setOnClickListener({
             val f = childFragmentManager.findFragmentById(R.id.calc_container)
             if (f is NormalCalculator) {
                 // Both variants use the tag "NormalCalc", so the current one is found by container
