@@ -204,7 +204,7 @@ class NormalCalculator : Fragment(), View.OnClickListener {
                 CalculatorFragment.textMath?.append("5")
                 CalculatorFragment.screenTextMath?.append("5")
             }
-            CalculatorFragment.screenMath?.setText(CalculatorFragment.screenTextMath.toString())
+            CalculatorFragment.screenMath?.setText(CalculatorFragment.screenTextMath)
         } else if (view.id == R.id.btn_6) {
             if (CalculatorFragment.screenTextMath?.length!! < 48) {
                 if (CalculatorFragment.checkSubmit == 1) {
@@ -381,20 +381,20 @@ class NormalCalculator : Fragment(), View.OnClickListener {
                 // The last character of textMath decides how much to remove. Some tokens are
                 // shorter in textMath than on screen, so the two strings are trimmed by different
                 // lengths.
-                val test = CalculatorFragment.textMath?.get(CalculatorFragment.textMath!!.length - 1)
-                if (CalculatorFragment.textMath!!.length > 1 && test == '(' && CalculatorFragment.textMath!![CalculatorFragment.textMath!!.length - 2] == '^') {
+                val lastChar = CalculatorFragment.textMath?.get(CalculatorFragment.textMath!!.length - 1)
+                if (CalculatorFragment.textMath!!.length > 1 && lastChar == '(' && CalculatorFragment.textMath!![CalculatorFragment.textMath!!.length - 2] == '^') {
                     // For "^(", both strings hold the same two characters.
                     CalculatorFragment.screenTextMath = StringBuilder(CalculatorFragment.screenTextMath.substring(0, CalculatorFragment.screenTextMath.length - 2))
                     CalculatorFragment.textMath = StringBuilder(CalculatorFragment.textMath!!.substring(0, CalculatorFragment.textMath!!.length - 2))
 
-                } else if (CalculatorFragment.textMath!!.length > 1 && test == '(' && (CalculatorFragment.textMath!![CalculatorFragment.textMath!!.length - 2] == 's' || CalculatorFragment.textMath!![CalculatorFragment.textMath!!.length - 2] == 'c' || CalculatorFragment.textMath!![CalculatorFragment.textMath!!.length - 2] == 't')) {
+                } else if (CalculatorFragment.textMath!!.length > 1 && lastChar == '(' && (CalculatorFragment.textMath!![CalculatorFragment.textMath!!.length - 2] == 's' || CalculatorFragment.textMath!![CalculatorFragment.textMath!!.length - 2] == 'c' || CalculatorFragment.textMath!![CalculatorFragment.textMath!!.length - 2] == 't')) {
                     // For s, c or t followed by "(", textMath holds two characters while the
                     // screen shows four. Example: textMath "0+5+s(" becomes "0+5+", and the screen
                     // "5+" plus that four-character token becomes "5+".
                     CalculatorFragment.textMath = StringBuilder(CalculatorFragment.textMath!!.substring(0, CalculatorFragment.textMath!!.length - 2))
                     CalculatorFragment.screenTextMath = StringBuilder(CalculatorFragment.screenTextMath.substring(0, CalculatorFragment.screenTextMath.length - 4))
 
-                } else if (CalculatorFragment.textMath!!.length > 1 && test == '(' && CalculatorFragment.textMath!![CalculatorFragment.textMath!!.length - 2] == 'l') {
+                } else if (CalculatorFragment.textMath!!.length > 1 && lastChar == '(' && CalculatorFragment.textMath!![CalculatorFragment.textMath!!.length - 2] == 'l') {
                     // For l followed by "(", textMath holds two characters while the screen shows
                     // three.
                     CalculatorFragment.textMath = StringBuilder(CalculatorFragment.textMath!!.substring(0, CalculatorFragment.textMath!!.length - 2))
